@@ -1,0 +1,277 @@
+package fr.galladex.XMLSerializer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.Writer;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.security.AccessController;
+import java.util.Hashtable;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.apache.xerces.parsers.DOMParser;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
+
+import sun.reflect.ReflectionFactory;
+
+/**
+ * 
+ * XML Serialization
+ * 
+ * Give an object to xmlSerialize, so it will convert its field into xml.
+ * It will be saved in a file, into an OutputStream or into a Writer
+ */
+
+public class XMLSerializer {
+	
+	FieldValidator xmlModel = null;
+	
+	public XMLSerializer(String xmlModelFilename) {
+		try {
+			xmlModel = new FieldValidator(xmlModelFilename);
+		} catch (UnknowWhichValueException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public XMLSerializer() {
+		xmlModel = new FieldValidator();
+	}
+	
+	Element xmlSerialize(Document doc, ObjectSaver saver, Object object){
+		return xmlSerialize(doc,saver,object.getClass(),object, false);
+	}
+	
+	private static Class objectClass;
+	
+	Element xmlSerialize(Document doc, ObjectSaver saver, Class clazz, Object object, boolean parent){
+		if ((parent)&&(clazz==(objectClass==null ? (objectClass = classForName("java.lang.Object")) : objectClass))){
+			return null;
+		}
+		Element e;
+		if (parent) e = doc.createElement("parent");
+		else e = doc.createElement("object");
+		
+		if (clazz.isArray())
+			throw(new NullPointerException("it is an array !!"));
+		try{
+			e.setAttribute("class", clazz.getName());
+			
+			if (!parent) 
+				e.setAttribute("id", Integer.toString(saver.put(object)));
+			
+			FieldXMLSerializable[] fieldsXMLSerializable = 
+				FieldXMLSerializable.getFieldXMLSerializable(this,clazz.getDeclaredFields(), object);
+			
+			if (fieldsXMLSerializable.length > 0) 
+				e.appendChild(doc.createTextNode("\n"));
+			
+			for (int i=0; i<fieldsXMLSerializable.length; i++){
+				if (xmlModel.saveField(clazz.getName(),(fieldsXMLSerializable[i].getName()))){
+					e.appendChild(fieldsXMLSerializable[i].xmlSerialize(doc,saver));
+					e.appendChild(doc.createTextNode("\n"));
+				}
+				
+			}
+			if (xmlModel.saveParent(clazz.getName())){
+				if (clazz.getSuperclass()!=null){
+					Element child = xmlSerialize(doc, saver, clazz.getSuperclass(), object, true);
+					if (child!=null){
+						e.appendChild(doc.createTextNode("\n"));
+						e.appendChild(child);
+						e.appendChild(doc.createTextNode("\n"));
+					}
+				}
+			}
+		}catch(UnknownTypeException err){
+			err.printStackTrace();
+		}catch(LimitationException err){
+			err.printStackTrace();
+		}
+		
+		return e;
+	}
+	
+	public void xmlSerialize(Object o, String file){
+		try{
+			xmlSerialize(o, new StreamResult(file));
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+	
+	public void xmlSerialize(Object o, OutputStream writer){
+		try{
+			xmlSerialize(o, new StreamResult(writer));
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+	
+	public void xmlSerialize(Object o, File file){
+		try{
+			xmlSerialize(o, new StreamResult(file));
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+	
+	public void xmlSerialize(Object o, Writer writer){
+		try{
+			xmlSerialize(o, new StreamResult(writer));
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+	
+	private void xmlSerialize(Object o, StreamResult stream){
+		ObjectSaver saver = new ObjectSaver();
+		if (o==null) throw(new NullPointerException("Can not save the null object !"));
+		
+		try{
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		
+		Element root = doc.createElement("root");
+		root.appendChild(doc.createTextNode("\n"));
+		root.appendChild(xmlSerialize(doc, saver, o));
+		root.appendChild(doc.createTextNode("\n"));
+		
+		doc.appendChild(root);
+		
+		try {
+			TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), stream);
+		} catch (Exception err) { 
+			err.printStackTrace();
+		}
+		
+		}catch(Exception err){
+			err.printStackTrace();
+		}
+	}
+	
+	public Object xmlDeserialize(String xml){
+		DOMParser parser = new DOMParser();
+        ObjectSaver saver = new ObjectSaver();
+        Object o = null;
+		
+		// external entities and DTDs are never resolved
+		try {
+			parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		} catch (SAXException err) {
+			err.printStackTrace();
+		}
+		
+		try {
+			parser.parse(xml);
+		} catch (SAXException err) {
+			err.printStackTrace();
+		} catch (IOException err) {
+			err.printStackTrace();
+		}
+		
+		Element root = (Element)parser.getDocument().getElementsByTagName("root").item(0);
+		root = (Element)root.getElementsByTagName("object").item(0);
+		
+		MODFIELD.setAccessible(true);
+		o = xmlDeserialize(saver,root);
+		MODFIELD.setAccessible(false);
+		
+		return o;
+	}
+	
+	static Field MODFIELD;
+	
+	static{
+		try {
+			MODFIELD = classForName("java.lang.reflect.Field").getDeclaredField("modifiers");
+		} catch (NoSuchFieldException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	Object xmlDeserialize(ObjectSaver saver, Element root){
+		try{
+			Constructor cons;
+			
+			ReflectionFactory factory = (ReflectionFactory)AccessController.doPrivileged(new ReflectionFactory.GetReflectionFactoryAction());
+			
+			try {
+				cons = Class.forName(root.getAttribute("class")).getConstructor();
+			} catch (NoSuchMethodException ignored) {
+				// no public no-arg constructor: build one the way serialization does
+				Class objectType = objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass;
+				Constructor objectCons = objectType.getDeclaredConstructor();
+				cons = factory.newConstructorForSerialization(Class.forName(root.getAttribute("class")), objectCons);
+			}
+			
+			Object object = cons.newInstance();
+			saver.put(object, Integer.parseInt(root.getAttribute("id")));
+			
+			fillField(object, root, saver,object.getClass());
+			return object;
+		}catch (Exception err) {
+			err.printStackTrace();
+		}
+		return new Object();
+	}
+	
+	protected void fillField(Object object, Element root, ObjectSaver saver, Class clazz) throws UnknownTypeException, LimitationException {
+		Hashtable fieldsXMLSerializable = FieldXMLSerializable.getFieldXMLSerializableByName(this,clazz.getDeclaredFields(), object);
+		Element elementVar;
+		
+		NodeList listVar = root.getChildNodes();
+		for (int i=0; i<listVar.getLength(); i++){
+			if (listVar.item(i).getNodeType()==Node.ELEMENT_NODE){
+				elementVar = (Element)listVar.item(i);
+				if (elementVar.getAttribute("isNull") == ""){
+					if (elementVar.getNodeName().equals("parent")){
+						if (clazz.getSuperclass()==null)
+							throw new UnknownTypeException();
+						fillField(object, elementVar, saver, clazz.getSuperclass());
+					}else{
+						FieldXMLSerializable fx = ((FieldXMLSerializable)(fieldsXMLSerializable.get(elementVar.getAttribute("name"))));
+						String id = elementVar.getAttribute("alreadySavedAs");
+						if (!id.equals("")){
+							if (!Modifier.isFinal(fx.getField().getModifiers())){
+								try {
+									if (!fx.getField().isAccessible()){
+										fx.getField().setAccessible(true);
+										fx.getField().set(object, saver.getValue(Integer.parseInt(id)));
+										fx.getField().setAccessible(false);
+									}
+									else{
+										fx.getField().set(object,saver.getValue(Integer.parseInt(id)));
+									}
+								} catch (IllegalAccessException err) {
+									err.printStackTrace();
+								}
+							}
+						}else{
+							fx.xmlDeserialize(elementVar,saver);
+						}
+					}
+				}
+			}
+		}
+	}
+
+	static Class classForName(String name) {
+		try {
+		    return Class.forName(name);
+		} catch (ClassNotFoundException ex) {
+		    throw new NoClassDefFoundError(ex.getMessage());
+		}
+      }
+}
