@@ -34,9 +34,27 @@ public class ShortFieldXMLSerializable extends FieldXMLSerializable {
 		return 0;
 	}
 	
+	public Object xmlDeserialize(Element element, ObjectSaver saver){
+		setShort(Short.parseShort(element.getAttribute("value")));
+		return object;
+	}
+	
+	private void setShort(short s){
+		try {
+			if (!field.isAccessible()){
+				field.setAccessible(true);
+				field.setShort(object, s);
+				field.setAccessible(false);
+			}
+			else{
+				field.setShort(object,s);
+			}
+		} catch (IllegalAccessException e) {}
+	}
+	
 	public String toString(Object object) throws IllegalArgumentException{
 		try {
-			String s = toString()+" = ";
+			String s = myToString()+" = ";
 			if (!field.isAccessible()){
 				field.setAccessible(true);
 				s = s+field.getShort(object);

@@ -5,9 +5,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Writer;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.security.AccessController;
 import java.util.Hashtable;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -184,28 +182,16 @@ public class XMLSerializer {
 		Element root = (Element)parser.getDocument().getElementsByTagName("root").item(0);
 		root = (Element)root.getElementsByTagName("object").item(0);
 		
-		MODFIELD.setAccessible(true);
 		o = xmlDeserialize(saver,root);
-		MODFIELD.setAccessible(false);
 		
 		return o;
-	}
-	
-	static Field MODFIELD;
-	
-	static{
-		try {
-			MODFIELD = classForName("java.lang.reflect.Field").getDeclaredField("modifiers");
-		} catch (NoSuchFieldException e) {
-			e.printStackTrace();
-		}
 	}
 	
 	Object xmlDeserialize(ObjectSaver saver, Element root){
 		try{
 			Constructor cons;
 			
-			ReflectionFactory factory = (ReflectionFactory)AccessController.doPrivileged(new ReflectionFactory.GetReflectionFactoryAction());
+			ReflectionFactory factory = ReflectionFactory.getReflectionFactory();
 			
 			try {
 				cons = Class.forName(root.getAttribute("class")).getConstructor();

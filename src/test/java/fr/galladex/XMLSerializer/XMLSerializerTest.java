@@ -1,0 +1,144 @@
+package fr.galladex.XMLSerializer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Element;
+
+public class XMLSerializerTest {
+
+	public static class Parent {
+		long inherited = 1;
+	}
+
+	public static class Everything extends Parent {
+		boolean z = false;
+		byte b = 1;
+		char c = 'a';
+		short s = 2;
+		int i = 3;
+		long l = 4;
+		float f = 5f;
+		double d = 6;
+		boolean[] zs = {false};
+		byte[] bs = {1};
+		char[] cs = {'a'};
+		short[] ss = {2};
+		int[] is = {3};
+		long[] ls = {4};
+		float[] fs = {5f};
+		double[] ds = {6};
+		int[] sameIs = is;
+		Object[] objects = {};
+		Object nothing;
+		Hidden hidden;
+		Everything other;
+	}
+
+	/** Has no public no-arg constructor. */
+	public static class Hidden {
+		int value;
+
+		Hidden(int value) {
+			this.value = value;
+		}
+	}
+
+	public static class Grid {
+		int[][] cells = new int[1][1];
+	}
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void roundTripBringsBackEveryValue() throws Exception {
+		Everything a = new Everything();
+		a.z = true; a.b = -7; a.c = 'é'; a.s = -300; a.i = 70000; a.l = 1L << 40; a.f = 1.5f; a.d = -2.25;
+		a.zs = new boolean[] {true, false}; a.bs = new byte[] {-1, 2}; a.cs = new char[] {'x', 'y'};
+		a.ss = new short[] {-3, 4}; a.ls = new long[] {-5, 6}; a.fs = new float[] {7.5f}; a.ds = new double[] {8.5, 9};
+		a.is = a.sameIs = new int[] {10, 11};
+		a.objects = new Object[] {new Hidden(12), null};
+		a.hidden = new Hidden(13);
+		a.inherited = 14;
+		a.other = new Everything();
+		a.other.other = a;
+		File file = folder.newFile();
+
+		XMLSerializer serializer = new XMLSerializer();
+		serializer.xmlSerialize(a, file.getPath());
+		Everything back = (Everything)serializer.xmlDeserialize(file.toURI().toString());
+
+		assertEquals(true, back.z);
+		assertEquals(-7, back.b);
+		assertEquals('é', back.c);
+		assertEquals(-300, back.s);
+		assertEquals(70000, back.i);
+		assertEquals(1L << 40, back.l);
+		assertEquals(1.5f, back.f, 0);
+		assertEquals(-2.25, back.d, 0);
+		assertArrayEquals(new boolean[] {true, false}, back.zs);
+		assertArrayEquals(new byte[] {-1, 2}, back.bs);
+		assertArrayEquals(new char[] {'x', 'y'}, back.cs);
+		assertArrayEquals(new short[] {-3, 4}, back.ss);
+		assertArrayEquals(new int[] {10, 11}, back.is);
+		assertArrayEquals(new long[] {-5, 6}, back.ls);
+		assertArrayEquals(new float[] {7.5f}, back.fs, 0);
+		assertArrayEquals(new double[] {8.5, 9}, back.ds, 0);
+		assertSame(back.is, back.sameIs);
+		assertEquals(2, back.objects.length);
+		assertEquals(12, ((Hidden)back.objects[0]).value);
+		assertNull(back.objects[1]);
+		assertNull(back.nothing);
+		assertEquals(13, back.hidden.value);
+		assertEquals(14, back.inherited);
+		assertSame(back, back.other.other);
+	}
+
+	@Test
+	public void testProgramWritesTheSameXmlTwice() throws Exception {
+		File out = new File(folder.getRoot(), "out.xml");
+		File out2 = new File(folder.getRoot(), "out2.xml");
+
+		new fr.galladex.XMLSerializer.Test(Everything.class.getName(), out.getPath(), out2.getPath());
+
+		String xml = new String(Files.readAllBytes(out.toPath()), "UTF-8");
+		assertEquals(true, xml.contains("alreadySavedAs"));
+		assertEquals(xml, new String(Files.readAllBytes(out2.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void twoDimensionalArrayIsALimitation() {
+		assertThrows(LimitationException.class, () ->
+			FieldXMLSerializable.getFieldXMLSerializable(new XMLSerializer(), Grid.class.getDeclaredFields(), new Grid()));
+	}
+
+	@Test
+	public void arrayEntryMustMatchItsElements() throws Exception {
+		// arrayLength beyond the element children
+		assertThrows(IllegalArgumentException.class, () -> readIntArray(
+			"<field name='is' isArray='int' arrayLength='2' id='1'><element index='0' value='1'/></field>"));
+		// index outside the array
+		assertThrows(IllegalArgumentException.class, () -> readIntArray(
+			"<field name='is' isArray='int' arrayLength='1' id='1'><element index='1' value='1'/></field>"));
+	}
+
+	private static Object readIntArray(String xml) throws Exception {
+		Element element = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			.parse(new ByteArrayInputStream(xml.getBytes("UTF-8"))).getDocumentElement();
+		return new ArrayIntFieldXMLSerializable(new XMLSerializer(), Everything.class.getDeclaredField("is"), new Everything())
+			.xmlDeserialize(element, new ObjectSaver());
+	}
+}
