@@ -71,8 +71,6 @@ public class ArrayBooleanFieldXMLSerializable extends ObjectFieldXMLSerializable
 		Node currentChild = node.getFirstChild();
 		boolean[] retour = new boolean[arrayLength];
 		int i=0;
-		//Enregistrement du tableau sous son identifiant
-		objSaver.put(retour, Integer.parseInt(node.getAttribute("id")));
 		//Un champ final est rempli en place
 		if(Modifier.isFinal(field.getModifiers()))
 			try {
@@ -90,6 +88,8 @@ public class ArrayBooleanFieldXMLSerializable extends ObjectFieldXMLSerializable
 				// On failure the stack trace is printed and filling goes on with the fresh array.
 				e.printStackTrace();
 			}
+		//Enregistrement du tableau sous son identifiant
+		objSaver.put(retour, Integer.parseInt(node.getAttribute("id")));
 		//\ Deserialisation de la liste des éléments du tableau
 		while(i<arrayLength){
 			if(currentChild.getNodeType() == Node.ELEMENT_NODE){

@@ -66,8 +66,6 @@ public class ArrayDoubleFieldXMLSerializable extends ObjectFieldXMLSerializable{
 		Node currentChild = node.getFirstChild();
 		double[] retour = new double[arrayLength];
 		int i=0;
-		//Enregistrement du tableau sous son identifiant
-		objSaver.put(retour, Integer.parseInt(node.getAttribute("id")));
 		//Un champ final est rempli en place
 		if(Modifier.isFinal(field.getModifiers())){
 			try {
@@ -84,6 +82,8 @@ public class ArrayDoubleFieldXMLSerializable extends ObjectFieldXMLSerializable{
 				e.printStackTrace();
 			}
 		}
+		//Enregistrement du tableau sous son identifiant
+		objSaver.put(retour, Integer.parseInt(node.getAttribute("id")));
 		//\ Deserialisation de la liste des éléments du tableau
 		while(i<arrayLength){
 			if(currentChild.getNodeType() == Node.ELEMENT_NODE){

@@ -68,8 +68,6 @@ public class ArrayFloatFieldXMLSerializable extends ObjectFieldXMLSerializable{
 		Node currentChild = node.getFirstChild();
 		float[] retour = new float[arrayLength];
 		int i=0;
-		//Enregistrement du tableau sous son identifiant
-		objSaver.put(retour, Integer.parseInt(node.getAttribute("id")));
 		//Un champ final est rempli en place
 		if(Modifier.isFinal(field.getModifiers())){
 			try {
@@ -87,6 +85,8 @@ public class ArrayFloatFieldXMLSerializable extends ObjectFieldXMLSerializable{
 				e.printStackTrace();
 			}
 		}
+		//Enregistrement du tableau sous son identifiant
+		objSaver.put(retour, Integer.parseInt(node.getAttribute("id")));
 		//\ Deserialisation de la liste des éléments du tableau
 		while(i<arrayLength){
 			if(currentChild.getNodeType() == Node.ELEMENT_NODE){

@@ -67,8 +67,6 @@ public class ArrayIntFieldXMLSerializable extends ObjectFieldXMLSerializable{
 		Node currentChild = node.getFirstChild();
 		int[] retour = new int[arrayLength];
 		int i=0;
-		//Enregistrement du tableau sous son identifiant
-		objSaver.put(retour, Integer.parseInt(node.getAttribute("id")));
 		//Un champ final est rempli en place
 		if(Modifier.isFinal(field.getModifiers())){
 			try {
@@ -86,6 +84,8 @@ public class ArrayIntFieldXMLSerializable extends ObjectFieldXMLSerializable{
 				e.printStackTrace();
 			}
 		}
+		//Enregistrement du tableau sous son identifiant
+		objSaver.put(retour, Integer.parseInt(node.getAttribute("id")));
 		//\ Deserialisation de la liste des éléments du tableau
 		while(i<arrayLength){
 			if(currentChild.getNodeType() == Node.ELEMENT_NODE){

@@ -67,7 +67,6 @@ public class ArrayObjectFieldXMLSerializable extends ObjectFieldXMLSerializable
     try
     {
       array=Array.newInstance(Class.forName(element.getAttribute("isArray")),len); 
-      saver.put(array,Integer.parseInt(element.getAttribute("id")));
       if (Modifier.isFinal(this.field.getModifiers()))
       {
         try 
@@ -86,6 +85,7 @@ public class ArrayObjectFieldXMLSerializable extends ObjectFieldXMLSerializable
           e.printStackTrace(); 
         }
       }   
+      saver.put(array,Integer.parseInt(element.getAttribute("id")));
       if (!element.getAttribute("isArray").equals("java.lang.Class"))
       {
         int i=0;
@@ -97,7 +97,7 @@ public class ArrayObjectFieldXMLSerializable extends ObjectFieldXMLSerializable
             el=(Element)child;
             i++;
             if (!el.getAttribute("class").equals("java.lang.Class"))
-              if (el.getAttribute("isNull")=="") 
+              if (el.getAttribute("isNull").equals("")) 
               {
                 Element el2=(Element)el.getElementsByTagName("object").item(0);
                 if (!el2.getAttribute("class").equals("java.lang.Class"))
@@ -123,7 +123,7 @@ public class ArrayObjectFieldXMLSerializable extends ObjectFieldXMLSerializable
     }
     catch(ClassNotFoundException e)
     {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }
     return array;
   }

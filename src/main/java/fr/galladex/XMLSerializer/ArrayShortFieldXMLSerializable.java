@@ -57,7 +57,6 @@ public class ArrayShortFieldXMLSerializable extends ObjectFieldXMLSerializable
     int len=Integer.parseInt(element.getAttribute("arrayLength"));
     Node child=element.getFirstChild();
     short [] array=new short[len];
-    saver.put(array,Integer.parseInt(element.getAttribute("id")));
     if (Modifier.isFinal(this.field.getModifiers()))
     {
       try 
@@ -76,6 +75,7 @@ public class ArrayShortFieldXMLSerializable extends ObjectFieldXMLSerializable
         e.printStackTrace(); 
       }
     }   
+    saver.put(array,Integer.parseInt(element.getAttribute("id")));
     int i=0;
     Element el;
     while(i<len)

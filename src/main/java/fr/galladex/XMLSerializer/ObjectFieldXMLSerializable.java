@@ -59,11 +59,13 @@ public class ObjectFieldXMLSerializable extends FieldXMLSerializable {
 				if (!field.isAccessible()){
 					field.setAccessible(true);
 					System.out.println(field.get(object).getClass());
+					saver.put(field.get(object), Integer.parseInt(((Element)element.getElementsByTagName("object").item(0)).getAttribute("id")));
 					xmlSerializer.fillField(field.get(object), (Element)element.getElementsByTagName("object").item(0), 
 							saver,field.get(object).getClass());
 					field.setAccessible(false);
 				}
 				else{
+					saver.put(field.get(object), Integer.parseInt(((Element)element.getElementsByTagName("object").item(0)).getAttribute("id")));
 					xmlSerializer.fillField(field.get(object), (Element)element.getElementsByTagName("object").item(0), 
 							saver,field.get(object).getClass());
 				}
@@ -71,11 +73,11 @@ public class ObjectFieldXMLSerializable extends FieldXMLSerializable {
 				
 				return object;
 			} catch (UnknownTypeException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			} catch (LimitationException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		set(xmlSerializer.xmlDeserialize(saver, (Element)element.getElementsByTagName("object").item(0)));

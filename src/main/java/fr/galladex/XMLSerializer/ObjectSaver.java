@@ -78,7 +78,7 @@ public class ObjectSaver {
 		
 		public int hashCode(){
 			try {
-				return getSavedObject().hashCode();
+				return System.identityHashCode(getSavedObject());
 			} catch (Exception e) {
 				return getSavedObject().getClass().getName().hashCode();
 			}

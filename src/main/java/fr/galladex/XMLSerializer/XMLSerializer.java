@@ -9,6 +9,8 @@ import java.lang.reflect.Modifier;
 import java.util.Hashtable;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
@@ -92,44 +94,28 @@ public class XMLSerializer {
 				}
 			}
 		}catch(UnknownTypeException err){
-			err.printStackTrace();
+			throw new RuntimeException(err);
 		}catch(LimitationException err){
-			err.printStackTrace();
+			throw new RuntimeException(err);
 		}
 		
 		return e;
 	}
 	
 	public void xmlSerialize(Object o, String file){
-		try{
-			xmlSerialize(o, new StreamResult(file));
-		}catch(Exception e){
-			e.printStackTrace();
-		}
+		xmlSerialize(o, new StreamResult(file));
 	}
 	
 	public void xmlSerialize(Object o, OutputStream writer){
-		try{
-			xmlSerialize(o, new StreamResult(writer));
-		}catch(Exception e){
-			e.printStackTrace();
-		}
+		xmlSerialize(o, new StreamResult(writer));
 	}
 	
 	public void xmlSerialize(Object o, File file){
-		try{
-			xmlSerialize(o, new StreamResult(file));
-		}catch(Exception e){
-			e.printStackTrace();
-		}
+		xmlSerialize(o, new StreamResult(file));
 	}
 	
 	public void xmlSerialize(Object o, Writer writer){
-		try{
-			xmlSerialize(o, new StreamResult(writer));
-		}catch(Exception e){
-			e.printStackTrace();
-		}
+		xmlSerialize(o, new StreamResult(writer));
 	}
 	
 	private void xmlSerialize(Object o, StreamResult stream){
@@ -148,12 +134,12 @@ public class XMLSerializer {
 		
 		try {
 			TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), stream);
-		} catch (Exception err) { 
-			err.printStackTrace();
+		} catch (TransformerException err) { 
+			throw new RuntimeException(err);
 		}
 		
-		}catch(Exception err){
-			err.printStackTrace();
+		}catch(ParserConfigurationException err){
+			throw new RuntimeException(err);
 		}
 	}
 	
@@ -174,9 +160,9 @@ public class XMLSerializer {
 		try {
 			parser.parse(xml);
 		} catch (SAXException err) {
-			err.printStackTrace();
+			throw new RuntimeException(err);
 		} catch (IOException err) {
-			err.printStackTrace();
+			throw new RuntimeException(err);
 		}
 		
 		Element root = (Element)parser.getDocument().getElementsByTagName("root").item(0);
@@ -208,9 +194,8 @@ public class XMLSerializer {
 			fillField(object, root, saver,object.getClass());
 			return object;
 		}catch (Exception err) {
-			err.printStackTrace();
+			throw new RuntimeException(err);
 		}
-		return new Object();
 	}
 	
 	protected void fillField(Object object, Element root, ObjectSaver saver, Class clazz) throws UnknownTypeException, LimitationException {
@@ -221,7 +206,7 @@ public class XMLSerializer {
 		for (int i=0; i<listVar.getLength(); i++){
 			if (listVar.item(i).getNodeType()==Node.ELEMENT_NODE){
 				elementVar = (Element)listVar.item(i);
-				if (elementVar.getAttribute("isNull") == ""){
+				if (elementVar.getAttribute("isNull").equals("")){
 					if (elementVar.getNodeName().equals("parent")){
 						if (clazz.getSuperclass()==null)
 							throw new UnknownTypeException();

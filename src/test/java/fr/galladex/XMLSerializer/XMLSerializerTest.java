@@ -8,6 +8,7 @@ import static org.junit.Assert.assertThrows;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.StringWriter;
 import java.nio.file.Files;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -60,6 +61,20 @@ public class XMLSerializerTest {
 		int[][] cells = new int[1][1];
 	}
 
+	/** Each final field is filled in place; the field after it points to the same instance. */
+	public static class Finals {
+		final boolean[] zs = new boolean[1]; boolean[] zsAlias = zs;
+		final byte[] bs = new byte[1]; byte[] bsAlias = bs;
+		final char[] cs = new char[1]; char[] csAlias = cs;
+		final short[] ss = new short[1]; short[] ssAlias = ss;
+		final int[] is = new int[1]; int[] isAlias = is;
+		final long[] ls = new long[1]; long[] lsAlias = ls;
+		final float[] fs = new float[1]; float[] fsAlias = fs;
+		final double[] ds = new double[1]; double[] dsAlias = ds;
+		final Object[] os = new Object[1]; Object[] osAlias = os;
+		final Hidden hidden = new Hidden(0); Hidden hiddenAlias = hidden;
+	}
+
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
@@ -105,6 +120,45 @@ public class XMLSerializerTest {
 		assertEquals(13, back.hidden.value);
 		assertEquals(14, back.inherited);
 		assertSame(back, back.other.other);
+	}
+
+	@Test
+	public void sharedFinalFieldsComeBackFilledAndShared() throws Exception {
+		Finals a = new Finals();
+		a.zs[0] = true; a.bs[0] = 1; a.cs[0] = 'c'; a.ss[0] = 2; a.is[0] = 3; a.ls[0] = 4; a.fs[0] = 5; a.ds[0] = 6;
+		a.os[0] = new Hidden(7); a.hidden.value = 8;
+		File file = folder.newFile();
+
+		XMLSerializer serializer = new XMLSerializer();
+		serializer.xmlSerialize(a, file);
+		Finals back = (Finals)serializer.xmlDeserialize(file.getPath());
+
+		assertSame(back.zs, back.zsAlias);
+		assertSame(back.bs, back.bsAlias);
+		assertSame(back.cs, back.csAlias);
+		assertSame(back.ss, back.ssAlias);
+		assertSame(back.is, back.isAlias);
+		assertSame(back.ls, back.lsAlias);
+		assertSame(back.fs, back.fsAlias);
+		assertSame(back.ds, back.dsAlias);
+		assertSame(back.os, back.osAlias);
+		assertSame(back.hidden, back.hiddenAlias);
+		assertEquals(6, back.dsAlias[0], 0);
+		assertEquals(7, ((Hidden)back.osAlias[0]).value);
+		assertEquals(8, back.hiddenAlias.value);
+	}
+
+	@Test
+	public void failuresReachTheCaller() throws Exception {
+		XMLSerializer serializer = new XMLSerializer();
+		// a field of a type that can not be saved
+		assertThrows(RuntimeException.class, () -> serializer.xmlSerialize(new Grid(), new StringWriter()));
+		// an output file that can not be written
+		assertThrows(RuntimeException.class, () -> serializer.xmlSerialize(new Everything(), new File(folder.getRoot(), "missing/out.xml")));
+		// a saved class that can not be loaded
+		File file = folder.newFile();
+		Files.write(file.toPath(), "<root><object class='Missing' id='1'/></root>".getBytes("UTF-8"));
+		assertThrows(RuntimeException.class, () -> serializer.xmlDeserialize(file.getPath()));
 	}
 
 	@Test
