@@ -52,10 +52,8 @@ public class XMLSerializer {
 		return xmlSerialize(doc,saver,object.getClass(),object, false);
 	}
 	
-	private static Class objectClass;
-	
 	Element xmlSerialize(Document doc, ObjectSaver saver, Class clazz, Object object, boolean parent){
-		if ((parent)&&(clazz==(objectClass==null ? (objectClass = classForName("java.lang.Object")) : objectClass))){
+		if ((parent)&&(clazz==Object.class)){
 			return null;
 		}
 		Element e;
@@ -183,8 +181,7 @@ public class XMLSerializer {
 				cons = Class.forName(root.getAttribute("class")).getConstructor();
 			} catch (NoSuchMethodException ignored) {
 				// no public no-arg constructor: build one the way serialization does
-				Class objectType = objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass;
-				Constructor objectCons = objectType.getDeclaredConstructor();
+				Constructor objectCons = Object.class.getDeclaredConstructor();
 				cons = factory.newConstructorForSerialization(Class.forName(root.getAttribute("class")), objectCons);
 			}
 			
@@ -237,12 +234,4 @@ public class XMLSerializer {
 			}
 		}
 	}
-
-	static Class classForName(String name) {
-		try {
-		    return Class.forName(name);
-		} catch (ClassNotFoundException ex) {
-		    throw new NoClassDefFoundError(ex.getMessage());
-		}
-      }
 }
