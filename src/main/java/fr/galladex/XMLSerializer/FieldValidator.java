@@ -52,7 +52,7 @@ public class FieldValidator
           case Node.ELEMENT_NODE:
           
             NamedNodeMap atts = child.getAttributes();
-            String fieldName = atts.getNamedItem("name").getNodeValue();
+            String className = atts.getNamedItem("name").getNodeValue();
             String which;
             if (atts.getNamedItem("which") != null) 
             {
@@ -79,25 +79,25 @@ public class FieldValidator
                 
             if(which == null || which.equals("followings")) 
             {
-              mainTable.put(fieldName, new NormalFieldSelector(child.getChildNodes(), saveParent));
+              mainTable.put(className, new NormalFieldSelector(child.getChildNodes(), saveParent));
             }
             else 
             {
               if(which.equals("allbut")) 
               {
-                mainTable.put(fieldName, new AllButFieldSelector(child.getChildNodes(), saveParent));
+                mainTable.put(className, new AllButFieldSelector(child.getChildNodes(), saveParent));
               }
               else
               {
                 if(which.equals("all")) 
                 {
-                  mainTable.put(fieldName, new AllFieldSelector(child.getChildNodes(), saveParent));
+                  mainTable.put(className, new AllFieldSelector(child.getChildNodes(), saveParent));
                 }
                 else 
                 {
                   if(which.equals("none")) 
                   {
-                    mainTable.put(fieldName, new NoFieldSelector(child.getChildNodes(), saveParent));
+                    mainTable.put(className, new NoFieldSelector(child.getChildNodes(), saveParent));
                   }
                   else
                   {
@@ -132,23 +132,23 @@ public class FieldValidator
       }
     }
     
-    public boolean saveField(String fieldName, String attributeName)
+    public boolean saveField(String className, String fieldName)
     {
-      // Get the FieldSelector related to fieldName
-      FieldSelector sel = (FieldSelector)(mainTable.get(fieldName));
+      // Get the FieldSelector related to className
+      FieldSelector sel = (FieldSelector)(mainTable.get(className));
       if(sel == null) 
       {
         return true;
       }
       else 
       {
-        return sel.hasToBeSaved(attributeName);
+        return sel.hasToBeSaved(fieldName);
       }
     }
     
-    public boolean saveParent(String fieldName) 
+    public boolean saveParent(String className) 
     {
-      FieldSelector sel = (FieldSelector)(mainTable.get(fieldName));
+      FieldSelector sel = (FieldSelector)(mainTable.get(className));
       if(sel == null) 
       {
         return true;

@@ -5,9 +5,9 @@ import org.w3c.dom.NodeList;
 public class NoFieldSelector extends FieldSelector {
 
 
-	public NoFieldSelector(NodeList fields, boolean b) {
+	public NoFieldSelector(NodeList fields, boolean saveParent) {
 		super();
-		saveParent = b;
+		this.saveParent = saveParent;
 	}
 
 	public boolean hasToBeSaved(String name) {
