@@ -57,7 +57,6 @@ abstract public class FieldXMLSerializable
     UnknownTypeException,
     LimitationException
   {
-    Hashtable result=new Hashtable();
     Hashtable table=new Hashtable();
     for(int i=0;i<f.length;i++)
       if (f[i].getType()!=Class.class)

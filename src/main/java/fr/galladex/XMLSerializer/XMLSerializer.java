@@ -144,7 +144,6 @@ public class XMLSerializer {
 	public Object xmlDeserialize(String xml){
 		DOMParser parser = new DOMParser();
         ObjectSaver saver = new ObjectSaver();
-        Object o = null;
 		
 		// external entities and DTDs are never resolved
 		try {
@@ -166,9 +165,7 @@ public class XMLSerializer {
 		Element root = (Element)parser.getDocument().getElementsByTagName("root").item(0);
 		root = (Element)root.getElementsByTagName("object").item(0);
 		
-		o = xmlDeserialize(saver,root);
-		
-		return o;
+		return xmlDeserialize(saver,root);
 	}
 	
 	Object xmlDeserialize(ObjectSaver saver, Element root){
